@@ -52,7 +52,7 @@ public class DecryptInterceptor implements Interceptor {
             }
 
             if (encryptedBytes == null) {
-                return originalResponse;
+                return builder.body(ResponseBody.create(MediaType.parse(contentType), bodyString)).build();
             }
 
             // 构建新的 ResponseBody

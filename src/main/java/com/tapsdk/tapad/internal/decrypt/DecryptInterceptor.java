@@ -48,7 +48,7 @@ public class DecryptInterceptor implements Interceptor {
                 encryptedBytes = strategy.decrypt(bodyString);
             } catch (Exception e) {
                 e.printStackTrace();
-                throw new RuntimeException("decryptedStr fail");
+                throw new IOException("decryptedStr fail", e);
             }
 
             if (encryptedBytes == null) {

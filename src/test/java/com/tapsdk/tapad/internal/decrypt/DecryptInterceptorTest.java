@@ -3,6 +3,7 @@ package com.tapsdk.tapad.internal.decrypt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import java.io.IOException;
 import java.util.Base64;
 
 import okhttp3.OkHttpClient;
@@ -45,9 +46,10 @@ public class DecryptInterceptorTest {
     @Test
     public void failsWithoutWorkingStrategy() {
         assertThrows(IllegalArgumentException.class, () -> call(null, new MockResponse()));
-        RuntimeException e = assertThrows(RuntimeException.class, () -> call(s -> {
-            throw new Exception();
+        Exception cause = new Exception();
+        IOException e = assertThrows(IOException.class, () -> call(s -> {
+            throw cause;
         }, new MockResponse()));
-        assertEquals("decryptedStr fail", e.getMessage());
+        assertEquals(cause, e.getCause());
     }
 }

@@ -50,6 +50,7 @@ public class DecryptInterceptorTest {
         IOException e = assertThrows(IOException.class, () -> call(s -> {
             throw cause;
         }, new MockResponse()));
+        assertEquals("decryptedStr fail", e.getMessage());
         assertEquals(cause, e.getCause());
     }
 }

@@ -37,7 +37,7 @@ public class DecryptInterceptor implements Interceptor {
             }
 
             String bodyString = originalResponse.body().string();
-            byte[] encryptedBytes;
+            byte[] decryptedBytes;
 
             // 没有解密策略时抛出异常
             if (strategy == null) {
@@ -45,20 +45,20 @@ public class DecryptInterceptor implements Interceptor {
             }
 
             try {
-                encryptedBytes = strategy.decrypt(bodyString);
+                decryptedBytes = strategy.decrypt(bodyString);
             } catch (Exception e) {
                 e.printStackTrace();
                 throw new IOException("decryptedStr fail", e);
             }
 
-            if (encryptedBytes == null) {
+            if (decryptedBytes == null) {
                 return builder.body(ResponseBody.create(MediaType.parse(contentType), bodyString)).build();
             }
 
             // 构建新的 ResponseBody
             ResponseBody responseBody = ResponseBody.create(
                     MediaType.parse(contentType),
-                    encryptedBytes
+                    decryptedBytes
             );
 
             // 构建新的 Response
